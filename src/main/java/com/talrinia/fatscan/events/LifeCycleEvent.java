@@ -1,0 +1,4 @@
+package com.talrinia.fatscan.events;
+
+public class LifeCycleEvent {
+}

@@ -1,0 +1,11 @@
+package com.talrinia.fatscan.remote.login;
+
+import com.talrinia.fatscan.models.CombinedAuth;
+
+public interface CombinedListener {
+    /**
+     * Called once, after both the basic and the JWT login have succeeded.
+     */
+    void onLoginSuccess(CombinedAuth authenticateResponse);
+    void onLoginFailed(boolean connectionError, boolean serverError);
+}

@@ -1,0 +1,11 @@
+package com.talrinia.fatscan.remote.login;
+
+import com.talrinia.fatscan.models.ForgottenPasswordResponse;
+
+public interface ForgotPasswordListener {
+    void onForgotPasswordSuccess(ForgottenPasswordResponse reponse);
+    /**
+     * code carries the HTTP status, or 0 when no response arrived.
+     */
+    void onForgotPasswordFailure(boolean connectionError, boolean serverError, int code);
+}
