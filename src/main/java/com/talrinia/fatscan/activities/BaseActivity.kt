@@ -18,8 +18,8 @@ import org.json.JSONException
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    var checkedIn: Int = 0
-    var ticketsTotal: Int = 0
+    @JvmField var checkedIn: Int = 0
+    @JvmField var ticketsTotal: Int = 0
 
     protected abstract val layoutId: Int
 

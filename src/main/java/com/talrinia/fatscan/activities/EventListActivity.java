@@ -37,6 +37,7 @@ import com.talrinia.fatscan.models.events.EventBase;
 import com.talrinia.fatscan.remote.events.EventsListener;
 import com.talrinia.fatscan.remote.events.EventsManager;
 import com.talrinia.fatscan.services.InitialSyncService;
+import com.talrinia.fatscan.services.UpdateService;
 import com.talrinia.fatscan.utils.Configuration;
 import com.talrinia.fatscan.utils.EndlessScrollListener;
 import com.talrinia.fatscan.utils.UpdateManager;
@@ -135,6 +136,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
         searchView.setOnClearListener(() -> Analytics.with(getApplicationContext()).track("Clear Event Search"));
         onStartedLongTask();
         loadEvents(1, perPage);
+        startService(new Intent(this, UpdateService.class));
     }
 
     @OnClick(R.id.btnCheckIn)

@@ -70,7 +70,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
         view.setOnClickListener {
             // Analytics runs before the toggle, so a currently hidden option logs "Selected"
             // because it is about to be shown.
-            if (option.shouldHide) {
+            if (option.isShouldHide) {
                 Analytics.with(context).track("Fatscan Limit Type Change",
                         Properties().putValue("Action", "Selected"))
             } else {
@@ -81,7 +81,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
             // Toggle whether this ticket option is excluded from the limit
             realm.executeTransaction {
                 // Changes to a managed Realm object must happen inside a write transaction.
-                option.shouldHide = !option.shouldHide
+                option.isShouldHide = !option.isShouldHide
             }
 
             // Redraws this list's ticks; the posted event notifies other subscribers.
@@ -89,7 +89,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
             EventBus.getDefault().post(UpdateEvent(1))
         }
 
-        if (option.shouldHide) {
+        if (option.isShouldHide) {
             holder.checkedInImage.visibility = View.GONE
         } else {
             holder.checkedInImage.visibility = View.VISIBLE

@@ -9,6 +9,7 @@ import com.talrinia.fatscan.R;
 import com.talrinia.fatscan.events.AppEvent;
 import com.talrinia.fatscan.models.JwtAuthenticateResponse;
 import com.talrinia.fatscan.remote.login.JwtLoginService;
+import com.talrinia.fatscan.remote.login.models.JwtInfo;
 import com.github.jasminb.jsonapi.ResourceConverter;
 import com.github.jasminb.jsonapi.SerializationFeature;
 import com.github.jasminb.jsonapi.retrofit.JSONAPIConverterFactory;
@@ -253,7 +254,7 @@ public class RetrofitHelper {
             JwtLoginService remoteService = RetrofitHelper.getRetrofitWithJsonApi(FatscanApplication.getContext().getString(R.string.combined_api_url), false).create(JwtLoginService.class);
             String jwtTokenString = "Bearer " + Configuration.getJwtToken(FatscanApplication.getContext());
             // Sends an empty id when none is stored.
-            Call<JwtAuthenticateResponse> call = remoteService.refreshJwtTokenCall(Configuration.getJwtId(FatscanApplication.getContext()) != null ? Configuration.getJwtId(FatscanApplication.getContext()) : "", jwtTokenString, new JwtLoginService.JwtInfo());
+            Call<JwtAuthenticateResponse> call = remoteService.refreshJwtTokenCall(Configuration.getJwtId(FatscanApplication.getContext()) != null ? Configuration.getJwtId(FatscanApplication.getContext()) : "", jwtTokenString, new JwtInfo());
             try {
                 retrofit2.Response<JwtAuthenticateResponse> response = call.execute();
                 // The code is returned even when the body is null, so a 2xx with no body counts as
