@@ -115,7 +115,7 @@ open class FatscanApplication : Application(), LifecycleObserver {
         Realm.setDefaultConfiguration(getDefaultRealmConfiguration())
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
         isVisible = false
         // From here until the next ON_START, no AppEvent reaches this object.

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+
 import com.talrinia.fatscan.utils.Configuration;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -28,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test in the real app (through the RobolectricApp seam) against a fresh backend
- * stand-in on the port that the app's host_name setting names.
+ * stand-in on the port that the app's host_name setting names. What outlives one app in the process
+ * (JobIntentService's schedulers, EventBus subscribers) is reset between tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricApp.class)
@@ -44,10 +51,17 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         context = RuntimeEnvironment.getApplication();
         backend = BackendServer.start(Uri.parse(context.getString(R.string.host_name)).getPort());
+        // JobIntentService keeps the JobScheduler it met first in a static map: forget the last test's.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @After
     public void stopBackend() {
+        // Lets posted work run, e.g. ButterKnife turning clicks back on for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
+        if (EventBus.getDefault().isRegistered(context)) EventBus.getDefault().unregister(context);
         backend.stop();
     }
 

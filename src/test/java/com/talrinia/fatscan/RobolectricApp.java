@@ -1,13 +1,26 @@
 package com.talrinia.fatscan;
 
+import android.Manifest;
+
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.segment.analytics.Analytics;
+import com.segment.analytics.ConnectionFactory;
+
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as Robolectric runs it. FatscanApplication skips Realm under Robolectric; this calls its
  * initRealmConfiguration seam. Robolectric installs no manifest provider, so the process lifecycle
- * initializer that the app relies on is set up here.
+ * initializer that the app relies on is set up here, and it grants no install-time permission, so
+ * INTERNET (which Segment checks) is granted here. Segment itself, the real library, would reach its
+ * servers: its client here opens no connection.
  */
 public class RobolectricApp extends FatscanApplication {
 
@@ -16,5 +29,21 @@ public class RobolectricApp extends FatscanApplication {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         super.onCreate();
         initRealmConfiguration();
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET);
+        try {
+            // Analytics keeps one client per process; each app under test gets its own.
+            Field singleton = Analytics.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, new Analytics.Builder(this, getString(R.string.analytics_write_key))
+                    .tag("offline" + System.nanoTime())
+                    .connectionFactory(new ConnectionFactory() {
+                        @Override
+                        protected HttpURLConnection openConnection(String url) throws IOException {
+                            throw new IOException("No analytics server here: " + url);
+                        }
+                    }).build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

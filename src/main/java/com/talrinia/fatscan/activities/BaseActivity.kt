@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onStop()
     }
 
-    fun shouldHideTotalSales(brandId: String): Boolean {
+    fun shouldHideTotalSales(brandId: String?): Boolean {
         // Exact, case-sensitive match against the configured ids.
         return scannerHideTicketSalesBrandIds().contains(brandId)
     }

@@ -202,6 +202,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
                     // same primary key, so refetching a page does not duplicate events.
                     realmManager.getInstance().executeTransactionAsync(realm -> realm.copyToRealmOrUpdate(_event.getEvents()));
                     offlineSwitcher.setDisplayedChild(0);
+                    checkInButton.setVisibility(View.VISIBLE);
                 } else {
                     // With nothing new from the server, only locally stored rows decide between
                     // the list and the empty screen.
