@@ -52,6 +52,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -435,8 +436,9 @@ public class CheckInTabbedActivity extends BaseActivity {
     }
 
     public void closeSseConnections(){
-        // Closing runs on the computation scheduler, off the main thread. Errors are only printed.
-        Observable.just(connections.values())
+        // Closing runs on the computation scheduler, off the main thread, on the feeds open now (not
+        // on those opened after this call). Errors are only printed.
+        Observable.just(new ArrayList<>(connections.values()))
                 .subscribeOn(Schedulers.computation())
                 .concatMap(list -> Observable.fromIterable(list))
                 .doOnNext(conn -> conn.close())
