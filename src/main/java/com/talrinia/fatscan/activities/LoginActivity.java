@@ -2,6 +2,8 @@ package com.talrinia.fatscan.activities;
 
 import android.content.Intent;
 
+import butterknife.OnClick;
+
 import com.talrinia.fatscan.R;
 
 /**
@@ -18,6 +20,7 @@ public class LoginActivity extends BaseLoginActivity {
     /**
      * Bound to btnEmail by LoginActivity_ViewBinding.
      */
+    @OnClick(R.id.btnEmail)
     void onEmailLoginClicked() {
         startActivity(new Intent(this, EmailLoginActivity.class));
     }

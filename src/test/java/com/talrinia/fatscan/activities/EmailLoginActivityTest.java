@@ -67,6 +67,13 @@ public class EmailLoginActivityTest extends AppTestBase {
     @Test
     public void signInStoresCredentialsAndOpensEventList() throws Exception {
         open(EMAIL, PASSWORD);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.editPassword).getWidth() > 0);
+        for (int id : new int[] {R.id.btnLogin, R.id.lblForgottenPassword}) {
+            int[] xy = new int[2];
+            activity.findViewById(id).getLocationInWindow(xy);
+            assertTrue(xy[1] + activity.findViewById(id).getHeight() <= activity.getWindow().getDecorView().getHeight());
+        }
         assertEquals(activity.getColor(R.color.green_default), buttonColour());
         click(activity.findViewById(R.id.btnLogin));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
