@@ -76,6 +76,7 @@ public class CheckInEventHandler implements EventHandler {
                     ticket.setCheckedInAt(((SseIncluded) sseEvent.getSseIncluded().get(0)).getAttributes().getCreatedAt());
                 }
             });
+            realm.close();
 
         } else {
             Log.v(TAG, "just a ping");

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Started service that downloads tickets and then check-in actions for every selected event. It
- * stops itself when any event's chain finishes or fails.
+ * stops itself once every event's chain has finished or failed.
  */
 public class InitialSyncService extends Service {
     private static final String TAG = "InitialSyncService";
@@ -58,14 +58,22 @@ public class InitialSyncService extends Service {
     private final int ticketsPerPage = 250;
     private final int actionsPerPage = 500;
     private final int maximumConcurrency = 5;
+    /** Selected events whose chain has not yet finished or failed. */
+    private int eventsSyncing = 0;
+    private HandlerThread thread;
 
     public InitialSyncService() {
     }
 
     @Override
     public void onCreate() {
-        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
+        thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        thread.quit();
     }
 
     @Override
@@ -94,6 +102,7 @@ public class InitialSyncService extends Service {
                 .findAll();
 
         if (events.size() > 0) {
+            eventsSyncing += events.size();
             for (int i = 0; i < events.size(); i++) {
                 Date updatedAfter = null;
 
@@ -157,8 +166,8 @@ public class InitialSyncService extends Service {
                         beginCheckInActionsDownload(eventId);
                     }
                 }, error -> {
-                    // A page that still fails after its retry ends this event's sync and stops the
-                    // service. Check-in actions are then not downloaded.
+                    // A page that still fails after its retry ends this event's sync. Check-in
+                    // actions are then not downloaded.
                     Toast.makeText(this, this.getString(R.string.download_ticket_general_error), Toast.LENGTH_SHORT).show();
                     onFinish();
                     error.printStackTrace();
@@ -196,8 +205,8 @@ public class InitialSyncService extends Service {
                 .equalTo("id", ticket.getId()).findFirst();
 
         // Only new tickets, or tickets whose updatedAt text differs, are written. A null updatedAt
-        // on either side throws.
-        if (existingTicket == null || !ticket.getUpdatedAt().toString().equals(existingTicket.getUpdatedAt().toString())) {
+        // compares as the text "null".
+        if (existingTicket == null || !String.valueOf(ticket.getUpdatedAt()).equals(String.valueOf(existingTicket.getUpdatedAt()))) {
 
             // Carries over local check-in state so the downloaded copy doesn't erase scans already
             // stored.
@@ -223,6 +232,7 @@ public class InitialSyncService extends Service {
                 realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(ticket));
             }
         }
+        realm.close();
     }
 
     private Observable<TicketsBase> getTicketsRx(String eventId, int page, Date updatedAfter) {
@@ -299,10 +309,13 @@ public class InitialSyncService extends Service {
 
 
     /**
-     * Finished syncing
+     * One event's chain finished or failed; the last one to end reports completion and stops.
      */
     private void onFinish() {
         Log.v(TAG, "OnFinish");
+        if (--eventsSyncing > 0) {
+            return;
+        }
         // UpdateEvent(3, 100f) reports completion. ProcessActionsService posts the same value on
         // the final page.
         EventBus.getDefault().post(new UpdateEvent(3, 100f));

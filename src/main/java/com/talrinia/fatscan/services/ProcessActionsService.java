@@ -76,13 +76,15 @@ public class ProcessActionsService extends JobIntentService {
             }
         });
 
-        // The event comes from the first action's eventId. lastId only grows, so a page with a
-        // lower lastId, for example one handled out of order, leaves it unchanged.
+        // The event comes from the first action's eventId. lastId moves only with the final page,
+        // so a run whose later page fails starts again from the old value, and only grows, so a
+        // page with a lower lastId, for example one handled out of order, leaves it unchanged.
         realm.executeTransaction(r -> {
             Event event = r.where(Event.class)
                     .equalTo("id", data.getData().get(0).getAttributes().getEventId()).findFirst();
 
-            if (event != null && event.getLastId() < data.getMetaData().getLastId())
+            if (event != null && data.getMetaData().getPage() == data.getMetaData().getTotalPages()
+                    && event.getLastId() < data.getMetaData().getLastId())
                 event.setLastId(data.getMetaData().getLastId());
         });
 

@@ -57,10 +57,18 @@ public class SyncTicketService extends JobIntentService {
    */
   private float totalTicketCount = 0;
   private float currentTicketCount = 0;
+  /**
+   * Set when a page request fails, so an initial download is not recorded as complete.
+   */
+  private boolean downloadFailed;
 
   @Override
   protected void onHandleWork(@NonNull final Intent intent) {
     isInitialDownload = intent.getBooleanExtra("initialDownload", false);
+    // One service instance may handle several jobs, so each starts from zero.
+    totalTicketCount = 0;
+    currentTicketCount = 0;
+    downloadFailed = false;
 
     // init realm
     realm = Realm.getDefaultInstance();
@@ -116,9 +124,9 @@ public class SyncTicketService extends JobIntentService {
 
     // if we are doing an initial download and its finished send an analytic and mark the
     // tickets download as complete
-    if (isInitialDownload) {
-      // loadTickets only logs request failures, so this point is reached, and completion is
-      // recorded, however many pages actually arrived.
+    if (isInitialDownload && !downloadFailed) {
+      // A failed page request leaves the download incomplete, so completion is recorded only
+      // when every page arrived.
       Configuration.setPrefTicketsComplete(this, true);
       // 100 marks the end. Intermediate percentages are only posted for pages that are not the
       // last.
@@ -170,10 +178,10 @@ public class SyncTicketService extends JobIntentService {
 
             // if the ticket doesn't exist, or its updated at date differs from the stored one, we add the ticket to the list to commit
             if (existingTicket.size() == 0 ||
-                (existingTicket.size() > 0 && !ticket.getUpdatedAt().toString()
+                (existingTicket.size() > 0 && !String.valueOf(ticket.getUpdatedAt())
                     .equals
-                        (existingTicket.get(
-                            0).getUpdatedAt().toString()))) {
+                        (String.valueOf(existingTicket.get(
+                            0).getUpdatedAt())))) {
 
 
               // keep the locally stored checked in data
@@ -235,9 +243,11 @@ public class SyncTicketService extends JobIntentService {
         }
       } else {
         Log.v(TAG, "load tickets not successful");
+        downloadFailed = true;
       }
     } catch (final IOException e) {
       e.printStackTrace();
+      downloadFailed = true;
     }
   }
 }

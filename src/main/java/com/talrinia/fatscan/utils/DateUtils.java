@@ -37,8 +37,8 @@ public class DateUtils {
     }
 
     /**
-     * The date part comes out like "Sat 3rd Mar". "kk" is a 1 to 24 hour clock, so 13:30 prints
-     * "13:30PM" and a time just after midnight prints as 24, such as "24:15AM".
+     * The date part comes out like "Sat 3rd Mar". "hh" is a 1 to 12 hour clock, so 13:30 prints
+     * "01:30PM" and a time just after midnight prints as 12, such as "12:15AM".
      */
     public static String getDateEventDetailsFormat(Context context, Date date) {
         Calendar cal = Calendar.getInstance();
@@ -49,7 +49,7 @@ public class DateUtils {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE d'" + dayOfMonthSuffix + "' MMM", Locale.getDefault());
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat("kk:mma", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mma", Locale.getDefault());
 
         return context.getString(R.string.event_details_date_string,
                 dateFormat.format(date),

@@ -1,5 +1,7 @@
 package com.talrinia.fatscan.utils;
 
+import android.content.pm.ApplicationInfo;
+
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -46,7 +48,7 @@ public class RetrofitHelper {
                 .readTimeout(20, TimeUnit.SECONDS);
 
         // Added before the header interceptor, so the logged request does not show the headers
-        // added after it. BODY level logs full headers and bodies.
+        // added after it. Debuggable builds log at BODY level, full headers and bodies.
         clientBuilder.addInterceptor(interceptor);
 
         clientBuilder.addInterceptor(chain -> {
@@ -126,7 +128,9 @@ public class RetrofitHelper {
 
     private static HttpLoggingInterceptor getLoggingInterceptor() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Release builds log nothing, so tokens in headers and bodies never reach the device log.
+        boolean debuggable = (FatscanApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return interceptor;
     }
 

@@ -30,7 +30,9 @@ public class UserUtils {
      * clear the old one, so Back cannot return to logged-in screens.
      */
     public static void logoutApp(Context context) {
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.deleteAll());
+        realm.close();
         Configuration.clearPrefs(context);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

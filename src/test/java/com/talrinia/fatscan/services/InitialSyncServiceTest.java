@@ -15,28 +15,37 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
+@Config(shadows = SyncServicesTest.WorkScheduler.class)
 public class InitialSyncServiceTest extends AppTestBase {
 
     private Realm realm;
     private volatile float reported;
+    private volatile int actionPagesAtTheEnd;
 
     @Subscribe
     public void onUpdate(UpdateEvent event) {
-        if (event.getUpdateType() == UpdateEvent.UPDATE_INITIAL_DOWNLOAD) reported = event.getUpdatePercentage();
+        if (event.getUpdateType() == UpdateEvent.UPDATE_INITIAL_DOWNLOAD && reported < 100f) {
+            reported = event.getUpdatePercentage();
+            actionPagesAtTheEnd = SyncServicesTest.WorkScheduler.work.size();
+        }
     }
 
-    /** Stores the upcoming events as the event list does, with the one given selected. */
-    private void select(String eventId) throws Exception {
+    /** Stores the upcoming events as the event list does, with the ones given selected. */
+    private void select(String... eventIds) throws Exception {
+        SyncServicesTest.WorkScheduler.work.clear();
         signIn();
         EventBase events = new EventsModule(context.getString(R.string.host_name)).providesEventsService()
                 .loadEvents(Configuration.getAuthenticationToken(context), 1, 30).blockingFirst();
-        for (Event event : events.getEvents()) event.setSelected(event.getId().equals(eventId));
+        for (Event event : events.getEvents()) event.setSelected(Arrays.asList(eventIds).contains(event.getId()));
         realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(events.getEvents()));
     }
@@ -51,6 +60,17 @@ public class InitialSyncServiceTest extends AppTestBase {
         select("1003");
         sync();
         waitFor(() -> realm.where(Ticket.class).equalTo("eventId", "1003").findAll().size() == 260);
+    }
+
+    @Test
+    public void reportsTheEndOnceEverySelectedEventIsDone() throws Exception {
+        EventBus.getDefault().register(this);
+        select("1001", "1003");
+        sync();
+        waitFor(() -> reported == 100f);
+        EventBus.getDefault().unregister(this);
+        // One page of check-in actions for each event was handed on before the end was reported.
+        assertEquals(2, actionPagesAtTheEnd);
     }
 
     @Test

@@ -19,13 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static com.talrinia.fatscan.services.SyncServicesTest.selectEvents;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +55,17 @@ public class SessionTest extends AppTestBase {
         signIn();
         selectEvents(context, "1001");
         String expired = Configuration.getJwtToken(context);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler logged = new StreamHandler(log, new SimpleFormatter());
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(logged);
         Thread.sleep(3000);
         fetch();
         waitFor(() -> lastId() == 3);
         assertNotEquals(expired, Configuration.getJwtToken(context));
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(logged);
+        logged.flush();
+        // This build is not debuggable, as a release build: no token reaches the log.
+        assertFalse(log.toString().contains(Configuration.getJwtToken(context)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.talrinia.fatscan.AppTestBase;
 import com.talrinia.fatscan.R;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,20 +139,37 @@ public class SyncServicesTest extends AppTestBase {
     }
 
     @Test
-    public void lastIdOnlyGrows() {
+    public void initialTicketDownloadIsCompleteOnlyWhenEveryPageArrived() throws Exception {
+        SyncTicketService service = Robolectric.buildService(SyncTicketService.class).create().get();
+        Intent initial = new Intent().putExtra("initialDownload", true);
+        backend.stop();
+        service.onHandleWork(initial);
+        assertFalse(Configuration.getPrefTicketsComplete(context));
+        backend = BackendServer.start(Uri.parse(context.getString(R.string.host_name)).getPort());
+        signIn();
+        service.onHandleWork(initial);
+        assertTrue(Configuration.getPrefTicketsComplete(context));
+    }
+
+    @Test
+    public void lastIdMovesWithTheFinalPageAndOnlyGrows() {
         syncTickets();
         realm.executeTransaction(r -> r.where(Event.class).equalTo("id", "1001").findFirst().setLastId(5));
-        process(page("HLF-0004", 2));
+        process(page("HLF-0004", 2, 2));
         assertTrue(ticket("HLF-0004").isCheckedIn());
         assertEquals(5, lastId());
-        process(page("HLF-0001", 9));
+        // A later page may still fail: the next run must start again from 5.
+        process(page("HLF-0001", 1, 9));
+        assertTrue(ticket("HLF-0001").isCheckedIn());
+        assertEquals(5, lastId());
+        process(page("HLF-0002", 2, 9));
         assertEquals(9, lastId());
     }
 
-    private static Intent page(String reference, int lastId) {
+    private static Intent page(String reference, int page, int lastId) {
         String json = "{\"data\":[{\"attributes\":{\"event-id\":\"1001\",\"ticket-ref\":\"" + reference
                 + "\",\"is-checkin\":true,\"created-at\":\"2026-01-01T10:00:00+0000\"}}],"
-                + "\"meta\":{\"page\":1,\"total-pages\":1,\"last-id\":" + lastId + "}}";
+                + "\"meta\":{\"page\":" + page + ",\"total-pages\":2,\"last-id\":" + lastId + "}}";
         return new Intent().putExtra(ProcessActionsService.EXTRA_ACTIONS_BASE,
                 GsonHelper.getRealmStandardConfig().fromJson(json, CheckInActionsWrapper.class));
     }

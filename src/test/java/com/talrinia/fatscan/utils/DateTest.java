@@ -5,6 +5,7 @@ import com.talrinia.fatscan.AppTestBase;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -36,5 +37,12 @@ public class DateTest extends AppTestBase {
         for (int day = 1; day <= 31; day++) suffixes.append(DateUtils.getDayOfMonthSuffix(day)).append(' ');
         assertEquals("st nd rd th th th th th th th th th th th th th th th th th st nd rd th th th th th th th st ",
                 suffixes.toString());
+    }
+
+    @Test
+    public void eventTimesUseATwelveHourClock() {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.DECEMBER, 17, 13, 30);
+        assertEquals("Thu 17th Dec, 01:30PM", DateUtils.getDateEventDetailsFormat(context, afternoon.getTime()));
     }
 }
