@@ -60,6 +60,10 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.removeIf(entry -> entry.listener == listener);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     void notifyListeners() {
         for (Listener listener : listeners) {
             listener.post();

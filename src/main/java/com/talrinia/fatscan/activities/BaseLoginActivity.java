@@ -128,6 +128,10 @@ public abstract class BaseLoginActivity extends BaseActivity {
         if (permission.equals(PermissionsUtils.getPermissionType(1))) {
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 Log.d("permissions check", "granted camera");
+                // onCreate skipped this while the permission was missing.
+                if (UserUtils.isUserAuthenticated(this)) {
+                    navigateToEventListActivity();
+                }
             } else {
                 permissionReason();
             }

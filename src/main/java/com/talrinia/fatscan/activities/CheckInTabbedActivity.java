@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTabHost;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -326,6 +327,10 @@ public class CheckInTabbedActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause unregistered it, and a pause may end without a stop and start.
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         // All syncs run immediately on every resume.
         syncTimer.startTimers(this, NO_DELAY, NO_DELAY, NO_DELAY);
         setCheckInCountTitle();
@@ -341,6 +346,9 @@ public class CheckInTabbedActivity extends BaseActivity {
         }
         EventBus.getDefault().unregister(this);
         closeSseConnections();
+        // onResume adds the header's queries and listeners again.
+        visibleTicketTotal.removeAllChangeListeners();
+        checkInTotal.removeAllChangeListeners();
     }
 
     @Override
@@ -420,7 +428,7 @@ public class CheckInTabbedActivity extends BaseActivity {
 
     public EventSource createSseConnection(String url){
         OkHttpClient.Builder eventSourceHttpClient = new OkHttpClient.Builder();
-        eventSourceHttpClient.readTimeout(300000L, TimeUnit.SECONDS);
+        eventSourceHttpClient.readTimeout(300000L, TimeUnit.MILLISECONDS);
 
         eventSourceHttpClient.addInterceptor(new RetrofitHelper.JwtHeaders());
         eventSourceHttpClient.addInterceptor(new RetrofitHelper.AuthInterceptor());
@@ -450,7 +458,8 @@ public class CheckInTabbedActivity extends BaseActivity {
         sseHandler = new Handler();
         sseHandler.postDelayed(() -> {
             // Reconnects when there are no feeds, or when any feed is neither OPEN nor CONNECTING.
-            // The 500 ms delay gives fresh feeds time to connect.
+            // The 500 ms delay gives fresh feeds time to connect. A paused or destroyed screen
+            // reopens none; onResume opens them again.
             boolean reconnect = connections.size() == 0 ? true : false;
 
             for(EventSource client : connections.values()){
@@ -459,7 +468,7 @@ public class CheckInTabbedActivity extends BaseActivity {
                 }
             }
 
-            if(reconnect){
+            if(reconnect && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                 // Reopens every feed, not just the failed ones.
                 openSseConnections();
             }

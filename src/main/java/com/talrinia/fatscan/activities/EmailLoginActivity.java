@@ -230,6 +230,8 @@ public class EmailLoginActivity extends BaseLoginActivity {
         // The button turns green only while the email is valid and the password is non-empty.
         if (StringUtils.isValidEmail(this.editTxtEmail.getText().toString()) && !TextUtils.isEmpty(this.editTxtPassword.getText().toString())) {
             this.loginButton.setBackgroundColor(ContextCompat.getColor(this, R.color.green_default));
+        } else {
+            this.loginButton.setBackgroundColor(ContextCompat.getColor(this, R.color.checkin_faded));
         }
     }
 

@@ -47,6 +47,7 @@ import com.talrinia.fatscan.views.ClearableEditText;
 import com.talrinia.fatscan.views.EventEmptyScreenView;
 import com.segment.analytics.Analytics;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.realm.RealmResults;
 
@@ -223,6 +224,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
                 shouldShowEmptyView();
                 showEventLoadingError();
                 resetPageNumber();
+                adapter.setShowLoader(false);
             }
 
         });
@@ -350,6 +352,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
     public void setupCheckInSubject(){
         debounceOpenCheckInTabbedActivity
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (waitDialog != null) {
                         waitDialog.dismissAllowingStateLoss();

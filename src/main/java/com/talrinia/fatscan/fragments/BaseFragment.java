@@ -85,6 +85,8 @@ public abstract class BaseFragment extends Fragment {
             unbinder.unbind();
         }
         realm.close();
+        // onViewCreated builds a new pool for the next view.
+        soundPool.release();
     }
 
     @Override

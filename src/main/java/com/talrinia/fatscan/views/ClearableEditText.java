@@ -69,13 +69,12 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
     }
 
     /**
-     * Only toggles while an input connection is active, so the keyboard is not opened when it is
-     * already closed.
+     * Only hides while an input connection is active; hiding never opens a closed keyboard.
      */
     public void closeKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isAcceptingText()) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -30,6 +30,7 @@ public class EventEmptyScreenView extends LinearLayout {
 
     public void setShouldLink(boolean shouldLink) {
         this.shouldLink = shouldLink;
+        link.setTextColor(ContextCompat.getColor(getContext(), shouldLink ? R.color.fat_blue : R.color.fat_grey_text));
     }
 
     public interface LinkListener {
@@ -53,8 +54,8 @@ public class EventEmptyScreenView extends LinearLayout {
         messageTitle = (TextView) rootView.findViewById(R.id.empty_message_title);
         link = (TextView) rootView.findViewById(R.id.empty_link_text);
 
-        // shouldLink is read only here, during construction. Calling setShouldLink later does not
-        // change the link colour.
+        // shouldLink is false during construction, so the link starts grey; setShouldLink changes
+        // the colour later.
         if (!shouldLink) {
             link.setTextColor(ContextCompat.getColor(getContext(), R.color.fat_grey_text));
         }

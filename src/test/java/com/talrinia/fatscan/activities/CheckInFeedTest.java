@@ -29,6 +29,7 @@ import static com.talrinia.fatscan.services.SyncServicesTest.commit;
 import static com.talrinia.fatscan.services.SyncServicesTest.selectEvents;
 import static com.talrinia.fatscan.services.SyncServicesTest.syncTickets;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CheckInFeedTest extends AppTestBase {
@@ -81,6 +82,16 @@ public class CheckInFeedTest extends AppTestBase {
         waitFor(() -> all(ReadyState.OPEN));
         elsewhere("1001", "HLF-0004", false);
         waitFor(() -> !checkedIn("HLF-0004"));
+
+        // A paused screen (a dialog over it) reopens no feed when the network changes; resuming does.
+        screen.pause();
+        waitFor(() -> all(ReadyState.SHUTDOWN));
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(all(ReadyState.SHUTDOWN));
+        screen.resume();
+        waitFor(() -> all(ReadyState.OPEN));
         screen.pause().stop().destroy();
     }
 }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.talrinia.fatscan.CheckInData;
 import com.talrinia.fatscan.R;
+import com.talrinia.fatscan.events.SyncEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTabHost;
@@ -62,6 +65,17 @@ public class CheckInTabbedActivityTest extends CheckInData {
         assertFalse(activity.isFinishing());
         confirm();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void syncRequestsStillArriveAfterAPauseWithoutAStop() throws Exception {
+        open("", 5, "1001");
+        screen.pause().resume();
+        idle();
+        clearJobs();
+        EventBus.getDefault().post(new SyncEvent(1));
+        idle();
+        assertEquals(Collections.singletonList(1001), jobs());
     }
 
     @Test

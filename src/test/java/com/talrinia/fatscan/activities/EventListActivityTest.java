@@ -186,6 +186,12 @@ public class EventListActivityTest extends AppTestBase {
             return next != null && next.getComponent().getClassName().equals(CheckInTabbedActivity.class.getName());
         });
         waitFor(() -> realm.where(Ticket.class).equalTo("eventId", "1001").findAll().size() == 5);
+
+        // After its one-second debounce, the screen is opened on the main thread alone.
+        activity.openCheckInTabbedActivity();
+        Thread.sleep(1500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
     }
 
     @Test
