@@ -76,8 +76,9 @@ public class CheckInFeedTest extends AppTestBase {
 
         network(null);
         waitFor(() -> all(ReadyState.SHUTDOWN));
-        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network(wifi);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> all(ReadyState.OPEN));
         elsewhere("1001", "HLF-0004", false);
@@ -86,8 +87,7 @@ public class CheckInFeedTest extends AppTestBase {
         // A paused screen (a dialog over it) reopens no feed when the network changes; resuming does.
         screen.pause();
         waitFor(() -> all(ReadyState.SHUTDOWN));
-        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(wifi);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(all(ReadyState.SHUTDOWN));
         screen.resume();

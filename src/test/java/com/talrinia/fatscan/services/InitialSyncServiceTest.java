@@ -5,11 +5,7 @@ import android.content.Intent;
 import com.talrinia.fatscan.AppTestBase;
 import com.talrinia.fatscan.R;
 import com.talrinia.fatscan.events.UpdateEvent;
-import com.talrinia.fatscan.models.events.Event;
-import com.talrinia.fatscan.models.events.EventBase;
 import com.talrinia.fatscan.models.tickets.Ticket;
-import com.talrinia.fatscan.remote.events.EventsModule;
-import com.talrinia.fatscan.utils.Configuration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,8 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,11 +37,8 @@ public class InitialSyncServiceTest extends AppTestBase {
     private void select(String... eventIds) throws Exception {
         SyncServicesTest.WorkScheduler.work.clear();
         signIn();
-        EventBase events = new EventsModule(context.getString(R.string.host_name)).providesEventsService()
-                .loadEvents(Configuration.getAuthenticationToken(context), 1, 30).blockingFirst();
-        for (Event event : events.getEvents()) event.setSelected(Arrays.asList(eventIds).contains(event.getId()));
+        SyncServicesTest.selectEvents(context, eventIds);
         realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.copyToRealmOrUpdate(events.getEvents()));
     }
 
     private void sync() {
