@@ -49,7 +49,6 @@ public class EmailLoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FatscanApplication fatscanApplication = (FatscanApplication) getApplication();
         ((FatscanApplication) getApplication()).getApiComponent().inject(this);
         setupToolBar();
         setTitle(getString(R.string.sign_in_lower_case));
@@ -76,15 +75,14 @@ public class EmailLoginActivity extends BaseLoginActivity {
     }
 
     @OnClick({R.id.passwordOverlay})
-    void onClick() {
+    void onShowPasswordClicked() {
         // The toggle state lives in showPassword, and the checkbox only mirrors it.
-        boolean z = !this.showPassword;
-        this.showPassword = z;
-        setShowPassword(z);
+        this.showPassword = !this.showPassword;
+        setShowPassword(this.showPassword);
     }
 
-    private void setShowPassword(boolean z) {
-        if (z) {
+    private void setShowPassword(boolean show) {
+        if (show) {
             // A null transformation shows the password as plain text.
             this.editTxtPassword.setTransformationMethod(null);
             this.passwordImage.setChecked(true);
@@ -94,9 +92,8 @@ public class EmailLoginActivity extends BaseLoginActivity {
             this.passwordImage.setChecked(false);
             this.passwordImage.invalidate();
         }
-        EditText editText = this.editTxtPassword;
         // Puts the cursor back at the end after the switch, so typing keeps appending.
-        editText.setSelection(editText.getText().length());
+        this.editTxtPassword.setSelection(this.editTxtPassword.getText().length());
     }
 
     @OnClick({R.id.lblForgottenPassword})
@@ -105,11 +102,11 @@ public class EmailLoginActivity extends BaseLoginActivity {
     }
 
     private void doLogin() {
-        String obj = this.editTxtEmail.getText().toString();
-        String obj2 = this.editTxtPassword.getText().toString();
+        String email = this.editTxtEmail.getText().toString();
+        String password = this.editTxtPassword.getText().toString();
         // Both outcomes dismiss the progress dialog first. Failures pass both flags unchanged to
         // handleConnectionFail.
-        this.loginManager.postEmailLogin(obj, obj2, new CombinedListener() {
+        this.loginManager.postEmailLogin(email, password, new CombinedListener() {
             @Override // com.talrinia.fatscan.remote.login.CombinedListener
             public void onLoginSuccess(CombinedAuth combinedAuth) {
                 if (EmailLoginActivity.this.waitDialog != null) {
@@ -119,11 +116,11 @@ public class EmailLoginActivity extends BaseLoginActivity {
             }
 
             @Override // com.talrinia.fatscan.remote.login.CombinedListener
-            public void onLoginFailed(boolean z, boolean z2) {
+            public void onLoginFailed(boolean connectionError, boolean serverError) {
                 if (EmailLoginActivity.this.waitDialog != null) {
                     EmailLoginActivity.this.waitDialog.dismiss();
                 }
-                EmailLoginActivity.this.handleConnectionFail(z, z2);
+                EmailLoginActivity.this.handleConnectionFail(connectionError, serverError);
             }
         });
     }
@@ -131,97 +128,92 @@ public class EmailLoginActivity extends BaseLoginActivity {
     private void showPasswordResetBox() {
         // The email field is prefilled from the login form. OK validates it, and Cancel only
         // closes the dialog.
-        final AlertDialog create = new AlertDialog.Builder(this).create();
-        create.setTitle(getString(R.string.forgotten_password_title));
-        create.setMessage(getString(R.string.forgotten_password_message));
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setTitle(getString(R.string.forgotten_password_title));
+        dialog.setMessage(getString(R.string.forgotten_password_message));
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setPadding(10, 10, 10, 0);
         final EditText editText = new EditText(this);
         editText.setHint(R.string.email);
         editText.setText(this.editTxtEmail.getText().toString());
-        // -1 is MATCH_PARENT for both width and height.
-        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.addView(editText);
-        create.setView(linearLayout);
-        // -1 and -2 are the positive and negative button ids.
-        create.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setView(linearLayout);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public final void onClick(DialogInterface dialog, int i) {
-                EmailLoginActivity.this.onResetPasswordConfirmed(editText, dialog, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                EmailLoginActivity.this.onResetPasswordConfirmed(editText, dialogInterface, which);
             }
         });
-        create.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public final void onClick(DialogInterface dialog, int i) {
-                dialog.cancel();
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.cancel();
             }
         });
-        create.show();
+        dialog.show();
         // Buttons exist only after show(), so colouring must follow it.
-        setDialogButtonColor(create);
+        setDialogButtonColor(dialog);
     }
 
-    private void onResetPasswordConfirmed(EditText editText, DialogInterface dialogInterface, int i) {
+    private void onResetPasswordConfirmed(EditText editText, DialogInterface dialogInterface, int which) {
         // The address is trimmed before validation. An empty or invalid address only shows a
         // toast, and no request is sent.
-        String removeTrailingSpace = StringUtils.removeTrailingSpace(editText.getText().toString().trim());
-        if (StringUtils.isValidEmail(removeTrailingSpace)) {
-            Log.v(TAG, removeTrailingSpace);
+        String email = StringUtils.removeTrailingSpace(editText.getText().toString().trim());
+        if (StringUtils.isValidEmail(email)) {
+            Log.v(TAG, email);
             this.waitDialog = CustomProgressDialog.newInstance(getString(R.string.progress_reset_password_message));
             this.waitDialog.show(getSupportFragmentManager(), "ProgressDialog");
-            requestPasswordReset(removeTrailingSpace);
+            requestPasswordReset(email);
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), getString(R.string.enter_an_email_address), 0).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.enter_an_email_address), Toast.LENGTH_SHORT).show();
     }
 
-    private void requestPasswordReset(String str) {
-        this.loginManager.postPasswordReset(new ForgotPasswordInfo(str), new ForgotPasswordListener() {
+    private void requestPasswordReset(String email) {
+        this.loginManager.postPasswordReset(new ForgotPasswordInfo(email), new ForgotPasswordListener() {
             @Override // com.talrinia.fatscan.remote.login.ForgotPasswordListener
             public void onForgotPasswordSuccess(ForgottenPasswordResponse forgottenPasswordResponse) {
                 EmailLoginActivity.this.onForgotPasswordReset();
             }
 
             @Override // com.talrinia.fatscan.remote.login.ForgotPasswordListener
-            public void onForgotPasswordFailure(boolean z, boolean z2, int i) {
-                EmailLoginActivity.this.onForgotPasswordFailed(z, z2, i);
+            public void onForgotPasswordFailure(boolean connectionError, boolean serverError, int code) {
+                EmailLoginActivity.this.onForgotPasswordFailed(connectionError, serverError, code);
             }
         });
     }
 
     private void onForgotPasswordReset() {
-        CustomProgressDialog customProgressDialog = this.waitDialog;
-        if (customProgressDialog != null) {
-            customProgressDialog.dismiss();
+        if (this.waitDialog != null) {
+            this.waitDialog.dismiss();
         }
         setDialogButtonColor(new AlertDialog.Builder(this).setMessage(getString(R.string.reset_email_sent)).setPositiveButton(android.R.string.ok, null).show());
     }
 
-    private void onForgotPasswordFailed(boolean z, boolean z2, int i) {
-        CustomProgressDialog customProgressDialog = this.waitDialog;
-        if (customProgressDialog != null) {
-            customProgressDialog.dismiss();
+    private void onForgotPasswordFailed(boolean connectionError, boolean serverError, int code) {
+        if (this.waitDialog != null) {
+            this.waitDialog.dismiss();
         }
         // 400 and 404 are reported as an unknown email. Any other status goes to
         // handleConnectionFail.
-        if (i == 400 || i == 404) {
+        if (code == 400 || code == 404) {
             setDialogButtonColor(new AlertDialog.Builder(this).setMessage(R.string.email_not_found).setPositiveButton(R.string.ok, null).show());
         } else {
-            handleConnectionFail(z, z2);
+            handleConnectionFail(connectionError, serverError);
         }
     }
 
     private void setDialogButtonColor(AlertDialog alertDialog) {
         // Either button may be null when the dialog lacks it, for example the reset-sent dialog
         // has no negative button.
-        Button button = alertDialog.getButton(-2);
-        Button button2 = alertDialog.getButton(-1);
-        if (button != null) {
-            button.setTextColor(ContextCompat.getColor(this, R.color.fat_blue));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (negativeButton != null) {
+            negativeButton.setTextColor(ContextCompat.getColor(this, R.color.fat_blue));
         }
-        if (button2 != null) {
-            button2.setTextColor(ContextCompat.getColor(this, R.color.fat_blue));
+        if (positiveButton != null) {
+            positiveButton.setTextColor(ContextCompat.getColor(this, R.color.fat_blue));
         }
     }
 
@@ -241,13 +233,13 @@ public class EmailLoginActivity extends BaseLoginActivity {
      */
     private boolean shouldTryLogin() {
         if (TextUtils.isEmpty(this.editTxtEmail.getText().toString())) {
-            Toast.makeText(this, R.string.invalid_no_email, 0).show();
+            Toast.makeText(this, R.string.invalid_no_email, Toast.LENGTH_SHORT).show();
             return false;
         } else if (!StringUtils.isValidEmail(this.editTxtEmail.getText().toString())) {
-            Toast.makeText(this, R.string.invalid_email_address, 0).show();
+            Toast.makeText(this, R.string.invalid_email_address, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(this.editTxtPassword.getText().toString())) {
-            Toast.makeText(this, R.string.invalid_no_password, 0).show();
+            Toast.makeText(this, R.string.invalid_no_password, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -255,14 +247,14 @@ public class EmailLoginActivity extends BaseLoginActivity {
     }
 
     private void setupToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.showOverflowMenu();
         setSupportActionBar(toolbar);
         // The title is drawn in toolbarTitle through setTitle below, not by the action bar.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
-    public void setTitle(String str) {
-        this.toolbarTitle.setText(str);
+    public void setTitle(String title) {
+        this.toolbarTitle.setText(title);
     }
 }

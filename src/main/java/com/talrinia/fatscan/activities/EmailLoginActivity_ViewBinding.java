@@ -33,73 +33,73 @@ public class EmailLoginActivity_ViewBinding implements Unbinder {
      */
     public EmailLoginActivity_ViewBinding(final EmailLoginActivity emailLoginActivity, View view) {
         this.target = emailLoginActivity;
-        View findRequiredView = Utils.findRequiredView(view, R.id.editEmail, "field 'editTxtEmail' and method 'onInputChanged'");
-        emailLoginActivity.editTxtEmail = Utils.castView(findRequiredView, R.id.editEmail, "field 'editTxtEmail'", EditText.class);
+        View emailView = Utils.findRequiredView(view, R.id.editEmail, "field 'editTxtEmail' and method 'onInputChanged'");
+        emailLoginActivity.editTxtEmail = Utils.castView(emailView, R.id.editEmail, "field 'editTxtEmail'", EditText.class);
         // The view and its watcher are both kept so unbind can remove exactly this watcher.
-        this.view7f090573 = findRequiredView;
+        this.view7f090573 = emailView;
         // Only onTextChanged forwards, so onInputChanged runs on every edit, including setText
         // calls made by the activity.
         this.view7f090573TextWatcher = new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 emailLoginActivity.onInputChanged();
             }
         };
-        ((TextView) findRequiredView).addTextChangedListener(this.view7f090573TextWatcher);
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.editPassword, "field 'editTxtPassword' and method 'onInputChanged'");
-        emailLoginActivity.editTxtPassword = Utils.castView(findRequiredView2, R.id.editPassword, "field 'editTxtPassword'", EditText.class);
-        this.view7f090577 = findRequiredView2;
+        ((TextView) emailView).addTextChangedListener(this.view7f090573TextWatcher);
+        View passwordView = Utils.findRequiredView(view, R.id.editPassword, "field 'editTxtPassword' and method 'onInputChanged'");
+        emailLoginActivity.editTxtPassword = Utils.castView(passwordView, R.id.editPassword, "field 'editTxtPassword'", EditText.class);
+        this.view7f090577 = passwordView;
         // Same watcher for the password field, so a change to either input re-evaluates the login
         // button.
         this.view7f090577TextWatcher = new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 emailLoginActivity.onInputChanged();
             }
         };
-        ((TextView) findRequiredView2).addTextChangedListener(this.view7f090577TextWatcher);
+        ((TextView) passwordView).addTextChangedListener(this.view7f090577TextWatcher);
         emailLoginActivity.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.btnLogin, "field 'loginButton' and method 'onLoginClicked'");
-        emailLoginActivity.loginButton = Utils.castView(findRequiredView3, R.id.btnLogin, "field 'loginButton'", TextView.class);
-        this.view7f09017a = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View loginView = Utils.findRequiredView(view, R.id.btnLogin, "field 'loginButton' and method 'onLoginClicked'");
+        emailLoginActivity.loginButton = Utils.castView(loginView, R.id.btnLogin, "field 'loginButton'", TextView.class);
+        this.view7f09017a = loginView;
+        loginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 emailLoginActivity.onLoginClicked();
             }
         });
         emailLoginActivity.passwordImage = Utils.findRequiredViewAsType(view, R.id.showPassword, "field 'passwordImage'", CheckBox.class);
         // passwordOverlay and lblForgottenPassword get click handlers but no field on the
         // activity.
-        View findRequiredView4 = Utils.findRequiredView(view, R.id.passwordOverlay, "method 'onClick'");
-        this.view7f090172 = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+        View passwordOverlayView = Utils.findRequiredView(view, R.id.passwordOverlay, "method 'onShowPasswordClicked'");
+        this.view7f090172 = passwordOverlayView;
+        passwordOverlayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
-            public void doClick(View view2) {
-                emailLoginActivity.onClick();
+            public void doClick(View v) {
+                emailLoginActivity.onShowPasswordClicked();
             }
         });
-        View findRequiredView5 = Utils.findRequiredView(view, R.id.lblForgottenPassword, "method 'onForgotPasswordClicked'");
-        this.view7f0903be = findRequiredView5;
-        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+        View forgottenPasswordView = Utils.findRequiredView(view, R.id.lblForgottenPassword, "method 'onForgotPasswordClicked'");
+        this.view7f0903be = forgottenPasswordView;
+        forgottenPasswordView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 emailLoginActivity.onForgotPasswordClicked();
             }
         });
