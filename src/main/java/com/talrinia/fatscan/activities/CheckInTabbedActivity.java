@@ -264,19 +264,19 @@ public class CheckInTabbedActivity extends BaseActivity {
         } else {
             setTitle(getString(R.string.check_in_count, checkedIn, ticketsTotal));
         }
-        EventBus.getDefault().post(new UpdateEvent(1));
+        EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_HEADER));
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SyncEvent event) {
-        // Type 1 restarts the fetch at once. Type 3 delays the ticket sync by 30 s. Cancelling
+        // A check-in fetch request restarts the fetch at once. A ticket fetch request delays the ticket sync by 30 s. Cancelling
         // first keeps an already queued run from also firing.
-        if (event.getSyncType() == 1){
+        if (event.getSyncType() == SyncEvent.SYNC_CHECKIN_FETCH){
             syncTimer.cancelCheckInFetchTimer();
             syncTimer.startCheckInFetchTimer(this, NO_DELAY);
         }
-        else if (event.getSyncType() == 3){
+        else if (event.getSyncType() == SyncEvent.SYNC_TICKETS_FETCH){
             syncTimer.cancelTicketSyncTimer();
             syncTimer.startTicketSyncTimer(this, TICKET_SYNC_DELAY);
         }
@@ -284,7 +284,7 @@ public class CheckInTabbedActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SseEvent sse) {
-        if (sse.getEvent() == 0) {
+        if (sse.getEvent() == SseEvent.STREAM_CLOSED) {
             long sseOpenTime = System.currentTimeMillis();
 
             // Ignores repeats within 250 ms of the last accepted one. For example, 1000 is

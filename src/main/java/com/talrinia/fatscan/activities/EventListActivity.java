@@ -278,13 +278,13 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateEvent event) {
 
-        // Only the type 3 update, logged as "initial update", can open check-in, and only once its
+        // Only the UPDATE_INITIAL_DOWNLOAD update, logged as "initial update", can open check-in, and only once its
         // percentage reaches 100.
-        if (event.getUpdateType() == 3) {
+        if (event.getUpdateType() == UpdateEvent.UPDATE_INITIAL_DOWNLOAD) {
             Log.v(TAG,"initial update");
             if (event.getUpdatePercentage() >= 100)
                 openCheckInTabbedActivity();
-        } else if (event.getUpdateType() == 4) {
+        } else if (event.getUpdateType() == UpdateEvent.UPDATE_SYNC) {
             if (waitDialog != null)
                 waitDialog.update(getString(R.string.sync_progress));
         }

@@ -86,7 +86,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
 
             // Redraws this list's ticks; the posted event notifies other subscribers.
             notifyDataSetChanged()
-            EventBus.getDefault().post(UpdateEvent(1))
+            EventBus.getDefault().post(UpdateEvent(UpdateEvent.UPDATE_HEADER))
         }
 
         if (option.isShouldHide) {

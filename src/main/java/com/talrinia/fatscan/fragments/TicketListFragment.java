@@ -83,8 +83,8 @@ public class TicketListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateEvent updateEvent){
-        // Only update type 2 triggers a refresh. Other types are ignored.
-        if(updateEvent.getUpdateType() == 2) queryTickets();
+        // Only UPDATE_TICKETS triggers a refresh. Other types are ignored.
+        if(updateEvent.getUpdateType() == UpdateEvent.UPDATE_TICKETS) queryTickets();
     }
 
     /**

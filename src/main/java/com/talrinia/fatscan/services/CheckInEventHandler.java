@@ -27,13 +27,13 @@ public class CheckInEventHandler implements EventHandler {
 
     @Override
     public void onOpen() {
-        // Opening posts SyncEvent(1). Closing and errors both post SseEvent(0).
-        EventBus.getDefault().post(new SyncEvent(1));
+        // Opening asks for a check-in fetch. Closing and errors both post STREAM_CLOSED.
+        EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_CHECKIN_FETCH));
     }
 
     @Override
     public void onClosed() {
-        EventBus.getDefault().post(new SseEvent(0));
+        EventBus.getDefault().post(new SseEvent(SseEvent.STREAM_CLOSED));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CheckInEventHandler implements EventHandler {
     @Override
     public void onError(Throwable t) {
         t.printStackTrace();
-        EventBus.getDefault().post(new SseEvent(0));
+        EventBus.getDefault().post(new SseEvent(SseEvent.STREAM_CLOSED));
     }
 
     // processing the event text

@@ -316,9 +316,9 @@ public class InitialSyncService extends Service {
         if (--eventsSyncing > 0) {
             return;
         }
-        // UpdateEvent(3, 100f) reports completion. ProcessActionsService posts the same value on
+        // UPDATE_INITIAL_DOWNLOAD at 100 reports completion. ProcessActionsService posts the same value on
         // the final page.
-        EventBus.getDefault().post(new UpdateEvent(3, 100f));
+        EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_INITIAL_DOWNLOAD, 100f));
         stopSelf();
     }
 }

@@ -92,7 +92,7 @@ public class ProcessActionsService extends JobIntentService {
 
         // Completion is posted only for the page whose number equals totalPages.
         if (data.getMetaData().getPage() == data.getMetaData().getTotalPages()) {
-            EventBus.getDefault().post(new UpdateEvent(3, 100.0f));
+            EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_INITIAL_DOWNLOAD, 100.0f));
         }
     }
 }

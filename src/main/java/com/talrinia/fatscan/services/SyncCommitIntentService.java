@@ -62,7 +62,7 @@ public class SyncCommitIntentService extends JobIntentService {
             }
         });
         // Posted after the loop returns, whether or not each commit succeeded.
-        EventBus.getDefault().post(new SyncEvent(2));
+        EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_CHECKIN_COMMIT));
 
     }
 

@@ -117,10 +117,10 @@ public class SyncTicketService extends JobIntentService {
     }
 
     // notify that tickets were updated
-    EventBus.getDefault().post(new UpdateEvent(1));
+    EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_HEADER));
 
     // notify that ticket syncing has ended
-    EventBus.getDefault().post(new SyncEvent(3));
+    EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_TICKETS_FETCH));
 
     // if we are doing an initial download and its finished send an analytic and mark the
     // tickets download as complete
@@ -130,7 +130,7 @@ public class SyncTicketService extends JobIntentService {
       Configuration.setPrefTicketsComplete(this, true);
       // 100 marks the end. Intermediate percentages are only posted for pages that are not the
       // last.
-      EventBus.getDefault().post(new UpdateEvent(3, 100));
+      EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_INITIAL_DOWNLOAD, 100));
       // send analytics that we finished downloading
       Analytics.with(this).track("Fatscan Download Complete",
           new Properties().putValue("Events", selectedEvents.size()).putValue("Tickets",
@@ -229,14 +229,14 @@ public class SyncTicketService extends JobIntentService {
           // if there were new tickets then reload adapter
           if (newTickets.size() > 0) {
             // refresh tickets on client facing
-            EventBus.getDefault().post(new UpdateEvent(2));
+            EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_TICKETS));
           }
 
         } else {
           if (isInitialDownload) {
             // send a percentage update
             final float percentage = (100F / totalTicketCount) * currentTicketCount;
-            EventBus.getDefault().post(new UpdateEvent(3, percentage));
+            EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_INITIAL_DOWNLOAD, percentage));
           }
           // else start tickets fetch of next page
           loadTickets(eventId, page + 1, date);

@@ -73,7 +73,7 @@ public class CheckInTabbedActivityTest extends CheckInData {
         screen.pause().resume();
         idle();
         clearJobs();
-        EventBus.getDefault().post(new SyncEvent(1));
+        EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_CHECKIN_FETCH));
         idle();
         assertEquals(Collections.singletonList(1001), jobs());
     }
