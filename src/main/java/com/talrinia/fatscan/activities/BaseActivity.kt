@@ -95,8 +95,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * and gives an empty list.
      */
     fun scannerHideTicketSalesBrandIds(): List<String> {
-        val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        val brandIds = mFirebaseRemoteConfig.getString(SCANNER_HIDE_TICKET_SALES)
+        val brandIds = FirebaseRemoteConfig.getInstance().getString(SCANNER_HIDE_TICKET_SALES)
         val list = ArrayList<String>()
         try {
             val jArray = JSONArray(brandIds)

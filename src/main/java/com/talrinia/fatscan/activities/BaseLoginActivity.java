@@ -102,7 +102,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     protected void navigateToEventListActivity() {
         // Returns silently when the permission is missing.
-        if (!PermissionsUtils.hasPermission(this, 1)) {
+        if (!PermissionsUtils.hasPermission(this, PermissionsUtils.CAMERA)) {
             return;
         }
 
@@ -125,7 +125,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     }
 
     private void checkPermissions(String permission, int grantResult) {
-        if (permission.equals(PermissionsUtils.getPermissionType(1))) {
+        if (permission.equals(PermissionsUtils.getPermissionType(PermissionsUtils.CAMERA))) {
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 Log.d("permissions check", "granted camera");
                 // onCreate skipped this while the permission was missing.
@@ -139,7 +139,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        PermissionsUtils.askForMultiplePermissions(this, this, new int[]{1});
+        PermissionsUtils.askForMultiplePermissions(this, this, new int[]{PermissionsUtils.CAMERA});
     }
 
     private void permissionReason() {
@@ -149,17 +149,17 @@ public abstract class BaseLoginActivity extends BaseActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setTitle(getString(R.string.permissions_title));
             dialog.setMessage(getString(R.string.permissions_reason));
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.permissions_close), (dialog1, which) -> {
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.permissions_close), (dialogInterface, which) -> {
                 showingReason = false;
-                dialog1.dismiss();
+                dialogInterface.dismiss();
                 // Close ends this activity instead of continuing without the permission.
                 finish();
             });
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.permissions_try_again), (dialog12, which) -> {
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.permissions_try_again), (dialogInterface, which) -> {
                 showingReason = false;
                 // Asks again. Another denial brings this dialog back.
                 requestPermissions();
-                dialog12.dismiss();
+                dialogInterface.dismiss();
             });
             dialog.show();
             showingReason = true;

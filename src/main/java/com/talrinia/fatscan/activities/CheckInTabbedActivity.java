@@ -141,7 +141,7 @@ public class CheckInTabbedActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. Keep the two paired.
         registerReceiver(internetStatusReceiver, intentFilter);
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
 
@@ -181,17 +181,17 @@ public class CheckInTabbedActivity extends BaseActivity {
 
     private View getTabIndicator(Context context, int title, int icon) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_tab_layout, null);
-        ImageView icon_image = view.findViewById(R.id.tab_image);
-        icon_image.setImageResource(icon);
-        TextView tv = view.findViewById(R.id.tab_text);
-        tv.setText(title);
+        ImageView iconImage = view.findViewById(R.id.tab_image);
+        iconImage.setImageResource(icon);
+        TextView titleView = view.findViewById(R.id.tab_text);
+        titleView.setText(title);
         return view;
     }
 
     private void updateTabs() {
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
-            TextView textView = (TextView) mTabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_text);
-            ImageView imageView = (ImageView) mTabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_image);
+            TextView textView = mTabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_text);
+            ImageView imageView = mTabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_image);
 
             if (mTabHost.getTabWidget().getChildAt(i).isSelected()) {
                 textView.setTextColor(ContextCompat.getColor(this, R.color.green_default));
@@ -233,7 +233,7 @@ public class CheckInTabbedActivity extends BaseActivity {
                 .equalTo("ticketOption.shouldHide", false)
                 .findAllAsync();
 
-        RealmChangeListener visibleTicketListener = (RealmChangeListener<RealmResults<Ticket>>) tickets -> {
+        RealmChangeListener<RealmResults<Ticket>> visibleTicketListener = tickets -> {
             updateHeader();
         };
 
@@ -246,7 +246,7 @@ public class CheckInTabbedActivity extends BaseActivity {
                 .equalTo("checkedIn", true)
                 .findAllAsync();
 
-        RealmChangeListener checkInListener = (RealmChangeListener<RealmResults<Ticket>>) tickets -> {
+        RealmChangeListener<RealmResults<Ticket>> checkInListener = tickets -> {
             updateHeader();
         };
 
@@ -418,9 +418,9 @@ public class CheckInTabbedActivity extends BaseActivity {
         String token = "Bearer " + Configuration.getJwtToken(this);
 
         for(Event event : events){
-            String eventString = getString(R.string.combined_api_url) + "events/" + event.getId() + "/checkin-action-feed";
-            SseConnectionParams params = new SseConnectionParams(eventString, token);
-            EventSource connection = createSseConnection(eventString);
+            String feedUrl = getString(R.string.combined_api_url) + "events/" + event.getId() + "/checkin-action-feed";
+            SseConnectionParams params = new SseConnectionParams(feedUrl, token);
+            EventSource connection = createSseConnection(feedUrl);
             connection.start();
             connections.put(params, connection);
         }
@@ -460,7 +460,7 @@ public class CheckInTabbedActivity extends BaseActivity {
             // Reconnects when there are no feeds, or when any feed is neither OPEN nor CONNECTING.
             // The 500 ms delay gives fresh feeds time to connect. A paused or destroyed screen
             // reopens none; onResume opens them again.
-            boolean reconnect = connections.size() == 0 ? true : false;
+            boolean reconnect = connections.size() == 0;
 
             for(EventSource client : connections.values()){
                 if(!client.getState().equals(ReadyState.OPEN) && !client.getState().equals(ReadyState.CONNECTING)){

@@ -157,10 +157,10 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @OnTextChanged(value = R.id.ticketSearchView, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    void onBeforeTextChanged(CharSequence Text){
+    void onSearchTextChanged(CharSequence text){
         // Bound to AFTER_TEXT_CHANGED, so this runs after every edit and re-filters against the
         // local store.
-        adapter.filter(this ,realmManager.getInstance(), Text.toString());
+        adapter.filter(this ,realmManager.getInstance(), text.toString());
     }
 
     public void setupListView() {
@@ -197,11 +197,11 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
         eventsManager.getLoadEvents(page, number_of_events, Configuration.getAuthenticationToken(this), new EventsListener() {
 
             @Override
-            public void onEventsSuccess(EventBase _event) {
-                if (_event.getTotalCount() > 0) {
+            public void onEventsSuccess(EventBase eventBase) {
+                if (eventBase.getTotalCount() > 0) {
                     // The write runs off the UI thread. copyToRealmOrUpdate replaces rows with the
                     // same primary key, so refetching a page does not duplicate events.
-                    realmManager.getInstance().executeTransactionAsync(realm -> realm.copyToRealmOrUpdate(_event.getEvents()));
+                    realmManager.getInstance().executeTransactionAsync(realm -> realm.copyToRealmOrUpdate(eventBase.getEvents()));
                     offlineSwitcher.setDisplayedChild(0);
                     checkInButton.setVisibility(View.VISIBLE);
                 } else {
@@ -217,7 +217,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onEventsFailure(boolean notifyUi, boolean isRequestCallback) {
+            public void onEventsFailure(boolean connectionError, boolean serverError) {
                 onFinishedLongTask();
                 swipeRefreshView.setRefreshing(false);
 
@@ -353,7 +353,7 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
         debounceOpenCheckInTabbedActivity
                 .debounce(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> {
+                .subscribe(ignored -> {
                     if (waitDialog != null) {
                         waitDialog.dismissAllowingStateLoss();
                     }

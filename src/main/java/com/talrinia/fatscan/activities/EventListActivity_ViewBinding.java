@@ -63,14 +63,14 @@ public class EventListActivity_ViewBinding implements Unbinder {
         target.onCheckInClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ticketSearchView, "field 'searchView' and method 'onBeforeTextChanged'");
+    view = Utils.findRequiredView(source, R.id.ticketSearchView, "field 'searchView' and method 'onSearchTextChanged'");
     target.searchView = Utils.castView(view, R.id.ticketSearchView, "field 'searchView'", ClearableEditText.class);
     view2131230940 = view;
     // Only afterTextChanged forwards to the activity; the other two callbacks are left empty.
     view2131230940TextWatcher = new TextWatcher() {
       @Override
       public void afterTextChanged(Editable p0) {
-        target.onBeforeTextChanged(Utils.castParam(p0, "afterTextChanged", 0, "onBeforeTextChanged", 0, CharSequence.class));
+        target.onSearchTextChanged(Utils.castParam(p0, "afterTextChanged", 0, "onSearchTextChanged", 0, CharSequence.class));
       }
 
       @Override
