@@ -209,17 +209,17 @@ class EventAdapter(realmResults: RealmResults<Event>?, private val hideSalesBran
 
     class ViewHolder(view: View) {
 
-        var eventName: TextView = view.findViewById(R.id.txtEventName) as TextView
-        var eventVenue: TextView = view.findViewById(R.id.txtEventVenue) as TextView
-        var ticketCount: TextView = view.findViewById(R.id.txtTicketCount) as TextView
-        var eventDate: TextView = view.findViewById(R.id.txtDate) as TextView
-        var checkedInImage: ImageView = view.findViewById(R.id.imgTick) as ImageView
+        var eventName: TextView = view.findViewById(R.id.txtEventName)
+        var eventVenue: TextView = view.findViewById(R.id.txtEventVenue)
+        var ticketCount: TextView = view.findViewById(R.id.txtTicketCount)
+        var eventDate: TextView = view.findViewById(R.id.txtDate)
+        var checkedInImage: ImageView = view.findViewById(R.id.imgTick)
 
     }
 
     class FooterHolder(view: View) {
 
-        var progressBar: ProgressBar = view.findViewById(R.id.progress_bar) as ProgressBar
+        var progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
 
     }
 

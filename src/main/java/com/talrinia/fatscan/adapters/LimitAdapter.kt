@@ -26,7 +26,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
     /**
      * Realm results stay live, so this size follows selection changes without requerying.
      */
-    private val selectedEvent: RealmResults<Event> = realm.where(Event::class.java).equalTo("selected", true).findAll()
+    private val selectedEvents: RealmResults<Event> = realm.where(Event::class.java).equalTo("selected", true).findAll()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
@@ -48,7 +48,7 @@ class LimitAdapter(context: Context, private val realm: Realm, private val optio
 
         // Event names appear only when several events are selected, to tell rows from different
         // events apart.
-        if (selectedEvent.size > 1 && event != null) {
+        if (selectedEvents.size > 1 && event != null) {
             holder.eventName.text = event.name
             holder.eventName.visibility = View.VISIBLE
         } else {

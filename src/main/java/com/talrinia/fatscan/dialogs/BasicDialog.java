@@ -20,14 +20,14 @@ public class BasicDialog {
     public static void showDialog(Context context, String message, String okText, String cancelText, final OnClickListener listener) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setMessage(message);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, (dialog1, which) -> {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, (dialogInterface, which) -> {
             if (listener != null) {
                 listener.OnNegativeClick();
             }
-            dialog1.dismiss();
+            dialogInterface.dismiss();
         });
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             if (listener != null) {
                 listener.OnPositiveClick();
             }
@@ -54,14 +54,14 @@ public class BasicDialog {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setCustomTitle(titleLayout);
         dialog.setMessage(message);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, (dialog1, which) -> {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, (dialogInterface, which) -> {
             if (listener != null) {
                 listener.OnNegativeClick();
             }
-            dialog1.dismiss();
+            dialogInterface.dismiss();
         });
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             if (listener != null) {
                 listener.OnPositiveClick();
             }

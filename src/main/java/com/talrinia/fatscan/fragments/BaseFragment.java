@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
         if (dataReceiver == null) {
             dataReceiver = new DataReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.CONTENT_NOTIFY");
+            filter.addAction(ACTION_CONTENT_NOTIFY);
             getActivity().registerReceiver(dataReceiver, filter);
         }
     }

@@ -88,11 +88,10 @@ public class TicketListFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this runs after each text change, because the binding calls it from
-     * afterTextChanged.
+     * Runs after each text change, because the binding calls it from afterTextChanged.
      */
     @OnTextChanged(value = R.id.ticketSearchView, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    void onBeforeTextChanged(CharSequence s) {
+    void onSearchTextChanged(CharSequence s) {
         adapter.filter(getContext(),s.toString());
     }
 

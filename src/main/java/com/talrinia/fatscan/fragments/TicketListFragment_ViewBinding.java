@@ -35,7 +35,7 @@ public class TicketListFragment_ViewBinding implements Unbinder {
     View view;
     target.ticketsSwitcher = Utils.findRequiredViewAsType(source, R.id.ticket_switcher, "field 'ticketsSwitcher'", ViewSwitcher.class);
     target.emptyScreenView = Utils.findRequiredViewAsType(source, R.id.empty_screen_view, "field 'emptyScreenView'", EventEmptyScreenView.class);
-    view = Utils.findRequiredView(source, R.id.ticketSearchView, "field 'searchView' and method 'onBeforeTextChanged'");
+    view = Utils.findRequiredView(source, R.id.ticketSearchView, "field 'searchView' and method 'onSearchTextChanged'");
     target.searchView = Utils.castView(view, R.id.ticketSearchView, "field 'searchView'", ClearableEditText.class);
     view7f0800dc = view;
     // Only afterTextChanged forwards to the fragment. The other two callbacks are deliberately
@@ -52,7 +52,7 @@ public class TicketListFragment_ViewBinding implements Unbinder {
       @Override
       public void afterTextChanged(Editable s) {
         // Each edit passes the whole current text as a CharSequence.
-        target.onBeforeTextChanged(Utils.castParam(s, "afterTextChanged", 0, "onBeforeTextChanged", 0, CharSequence.class));
+        target.onSearchTextChanged(Utils.castParam(s, "afterTextChanged", 0, "onSearchTextChanged", 0, CharSequence.class));
       }
     };
     ((TextView) view).addTextChangedListener(view7f0800dcTextWatcher);

@@ -51,8 +51,8 @@ public class EventEmptyScreenView extends LinearLayout {
         // Inflated with attachToRoot false and added at the end, so the layout root becomes the
         // single child of this LinearLayout.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_event_empty_screen, this, false);
-        messageTitle = (TextView) rootView.findViewById(R.id.empty_message_title);
-        link = (TextView) rootView.findViewById(R.id.empty_link_text);
+        messageTitle = rootView.findViewById(R.id.empty_message_title);
+        link = rootView.findViewById(R.id.empty_link_text);
 
         // shouldLink is false during construction, so the link starts grey; setShouldLink changes
         // the colour later.
@@ -73,9 +73,8 @@ public class EventEmptyScreenView extends LinearLayout {
     }
 
     /**
-     * Indices 0 and 1 follow the attribute order of R.styleable.EventEmptyScreenView. A missing
-     * attribute gives null, which keeps the layout's own text. recycle runs in finally even if
-     * setText throws.
+     * A missing attribute gives null, which keeps the layout's own text. recycle runs in finally
+     * even if setText throws.
      */
     private void populateFromAttributes(@Nullable AttributeSet attrs) {
         TypedArray styledAttrs =
@@ -84,8 +83,8 @@ public class EventEmptyScreenView extends LinearLayout {
                         R.styleable.EventEmptyScreenView,
                         0, 0);
         try {
-            String messageText = styledAttrs.getString(0);
-            String linkText = styledAttrs.getString(1);
+            String messageText = styledAttrs.getString(R.styleable.EventEmptyScreenView_emptyMessageTitle);
+            String linkText = styledAttrs.getString(R.styleable.EventEmptyScreenView_emptyLinkText);
 
             if (messageText != null) {
                 messageTitle.setText(messageText);
