@@ -5,7 +5,6 @@ import android.util.Log;
 import com.talrinia.fatscan.events.SseEvent;
 import com.talrinia.fatscan.events.SyncEvent;
 import com.talrinia.fatscan.models.SseEvents.SseEventWrapper;
-import com.talrinia.fatscan.models.SseEvents.SseIncluded;
 import com.talrinia.fatscan.models.tickets.Ticket;
 import com.talrinia.fatscan.utils.GsonHelper;
 import com.launchdarkly.eventsource.EventHandler;
@@ -67,13 +66,13 @@ public class CheckInEventHandler implements EventHandler {
                 // The ticket must match on both reference and eventId. Only the first included
                 // item is read, so an empty included list throws.
                 Ticket ticket = realm.where(Ticket.class)
-                        .equalTo("reference", ((SseIncluded) sseEvent.getSseIncluded().get(0)).getAttributes().getTicketReference())
-                        .equalTo("eventId", ((SseIncluded) sseEvent.getSseIncluded().get(0)).getAttributes().getEventId()).findFirst();
+                        .equalTo("reference", sseEvent.getSseIncluded().get(0).getAttributes().getTicketReference())
+                        .equalTo("eventId", sseEvent.getSseIncluded().get(0).getAttributes().getEventId()).findFirst();
 
                 // Tickets not stored locally are ignored, and no row is created.
                 if (ticket != null) {
-                    ticket.setCheckedIn(((SseIncluded) sseEvent.getSseIncluded().get(0)).getAttributes().isCheckin());
-                    ticket.setCheckedInAt(((SseIncluded) sseEvent.getSseIncluded().get(0)).getAttributes().getCreatedAt());
+                    ticket.setCheckedIn(sseEvent.getSseIncluded().get(0).getAttributes().isCheckin());
+                    ticket.setCheckedInAt(sseEvent.getSseIncluded().get(0).getAttributes().getCreatedAt());
                 }
             });
             realm.close();

@@ -77,7 +77,7 @@ public class InitialSyncService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -265,11 +265,11 @@ public class InitialSyncService extends Service {
                 .concatMapEager(page -> getCheckInActionsRx(eventId, page, lastId), maximumConcurrency, maximumConcurrency)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .doOnNext(checkInItem -> {
+                .doOnNext(actionsPage -> {
                     // Each page goes to ProcessActionsService as a Serializable extra. The Realm
                     // writes happen there, not here.
                     Intent intent = new Intent(this, ProcessActionsService.class);
-                    intent.putExtra(ProcessActionsService.EXTRA_ACTIONS_BASE, checkInItem);
+                    intent.putExtra(ProcessActionsService.EXTRA_ACTIONS_BASE, actionsPage);
                     ProcessActionsService.enqueueWork(this, intent);
                 })
                 .toList()

@@ -83,21 +83,21 @@ public class SyncCommitIntentService extends JobIntentService {
                 pendingAction.getTicketReference(),
                 pendingAction.isCheckIn()));
 
-        CheckInActionWrapper action = new CheckInActionWrapper();
-        action.setData(commitAction);
+        CheckInActionWrapper actionWrapper = new CheckInActionWrapper();
+        actionWrapper.setData(commitAction);
 
         // Each commit is tried at most twice. On failure the PendingAction stays stored for a
         // later run.
-        checkInService.checkInSyncCommitRx(action)
+        checkInService.checkInSyncCommitRx(actionWrapper)
                 .retry(1)
                 .subscribe(res -> {
-                    PendingAction pa = r.where(PendingAction.class)
+                    PendingAction committedAction = r.where(PendingAction.class)
                             .equalTo("actionId", pendingId)
                             .findFirst();
 
                     // A row that is already gone is skipped.
-                    if (pa != null) {
-                        pa.deleteFromRealm();
+                    if (committedAction != null) {
+                        committedAction.deleteFromRealm();
                     }
 
                 }, error -> {

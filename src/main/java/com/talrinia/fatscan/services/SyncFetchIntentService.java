@@ -86,10 +86,10 @@ public class SyncFetchIntentService extends JobIntentService {
 
       if (response.isSuccessful() && response.body() != null) {
 
-        final Intent processActionsIntentService = new Intent(this,
+        final Intent processActionsIntent = new Intent(this,
             ProcessActionsService.class);
-        processActionsIntentService.putExtra("EXTRA_ACTIONS_BASE", response.body());
-        ProcessActionsService.enqueueWork(this, processActionsIntentService);
+        processActionsIntent.putExtra(ProcessActionsService.EXTRA_ACTIONS_BASE, response.body());
+        ProcessActionsService.enqueueWork(this, processActionsIntent);
 
         // check if need another fetch
         if (response.body().getMetaData().getPage() < response.body().getMetaData()

@@ -30,10 +30,10 @@ public class UpdateService extends IntentService {
 
   private void appOpened() {
     Log.d("Update check", "attempted");
-    final UpdateManager updateService = new UpdateManager();
+    final UpdateManager updateManager = new UpdateManager();
     // A result is published as an AppUpdateEvent for subscribers. A failure is only logged and
     // nothing is posted.
-    updateService.checkUpdate(this, new UpdateListener() {
+    updateManager.checkUpdate(this, new UpdateListener() {
       @Override
       public void onUpdateSuccess(final UpdateResponse updateResponse) {
         Log.d("Update check", "success");

@@ -45,7 +45,7 @@ public class AppConfiguration {
      * is thrown.
      */
     public static String getSupportInformation(Context context) {
-        String supportId = "Device ID: " + AppConfiguration.getDeviceId(context) + "\n" +
+        String supportInformation = "Device ID: " + AppConfiguration.getDeviceId(context) + "\n" +
                 "Manufacturer: " + AppConfiguration.getDeviceManufacturer() + "\n" +
                 "Model: " + AppConfiguration.getDeviceModel() + "\n" +
                 "Android version: " + AppConfiguration.getAndroidReleaseVersion() + "\n";
@@ -63,9 +63,9 @@ public class AppConfiguration {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        supportId += "App version: " + versionName + "\n" +
+        supportInformation += "App version: " + versionName + "\n" +
                 "App code: " + versionCode + "\n\n";
 
-        return supportId;
+        return supportInformation;
     }
 }

@@ -214,8 +214,7 @@ public class RetrofitHelper {
 
             for (int i = 0; i < maxRetries; i++) {
                 int statusCode = refreshToken();
-                int number = statusCode / 100;
-                switch (number) {
+                switch (statusCode / 100) {
                     case 2:
                         return true;
                     case 5:

@@ -15,9 +15,9 @@ public class TicketUtils {
      * at the current time. The ticket changes persist only if it is managed by this realm.
      */
     public static void createCheckInAction(Ticket ticket, Realm realm){
-        realm.executeTransaction(realmAsync -> {
+        realm.executeTransaction(transactionRealm -> {
             PendingAction action = new PendingAction(ticket.getEventId(), ticket.getReference(), true, new Date());
-            realmAsync.copyToRealm(action);
+            transactionRealm.copyToRealm(action);
             ticket.setCheckedIn(true);
             ticket.setCheckedInAt(new Date());
         });
@@ -28,7 +28,7 @@ public class TicketUtils {
      * current time.
      */
     public static void createCheckOutAction(Ticket ticket, Realm realm){
-        realm.executeTransaction(realmAsync -> {
+        realm.executeTransaction(transactionRealm -> {
             PendingAction action = new PendingAction(ticket.getEventId(), ticket.getReference(), false, new Date());
             realm.copyToRealm(action);
             ticket.setCheckedIn(false);

@@ -17,5 +17,5 @@ public interface EventsService {
      */
     @Headers({"X-Talrinia-Version: 2"})
     @GET("promoter/events/upcoming")
-    Observable<EventBase> loadEvents(@Header("X-Auth-Token") String onAccessToken, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<EventBase> loadEvents(@Header("X-Auth-Token") String authToken, @Query("page") int page, @Query("per_page") int perPage);
 }

@@ -6,6 +6,6 @@ public interface CombinedListener {
     /**
      * Called once, after both the basic and the JWT login have succeeded.
      */
-    void onLoginSuccess(CombinedAuth authenticateResponse);
+    void onLoginSuccess(CombinedAuth combinedAuth);
     void onLoginFailed(boolean connectionError, boolean serverError);
 }
