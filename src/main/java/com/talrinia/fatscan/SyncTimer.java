@@ -25,19 +25,19 @@ public class SyncTimer {
     private Handler ticketSyncHandler = new Handler();
 
 
-    public void startTimers(Context context, int checkCommit, int checkFetch, int ticketSync) {
-        startCheckInCommitTimer(context, checkCommit);
-        startCheckInFetchTimer(context, checkFetch);
-        startTicketSyncTimer(context, ticketSync);
+    public void startTimers(Context context, int commitDelay, int fetchDelay, int ticketSyncDelay) {
+        startCheckInCommitTimer(context, commitDelay);
+        startCheckInFetchTimer(context, fetchDelay);
+        startTicketSyncTimer(context, ticketSyncDelay);
     }
 
-    public void startCheckInCommitTimer(Context context, int check) {
+    public void startCheckInCommitTimer(Context context, int delay) {
         // The delay is in milliseconds. Starting twice without cancelling queues two runs, so
         // callers cancel first.
         checkInCommitHandler.postDelayed(() -> {
             Intent intent = new Intent(context, SyncCommitIntentService.class);
             SyncCommitIntentService.enqueueWork(context, intent);
-        }, check);
+        }, delay);
     }
 
     public void cancelCheckInCommitTimer() {
@@ -45,11 +45,11 @@ public class SyncTimer {
         checkInCommitHandler.removeCallbacksAndMessages(null);
     }
 
-    public void startCheckInFetchTimer(Context context, int check) {
+    public void startCheckInFetchTimer(Context context, int delay) {
         checkInFetchHandler.postDelayed(() -> {
             Intent intent = new Intent(context, SyncFetchIntentService.class);
             SyncFetchIntentService.enqueueWork(context, intent);
-        }, check);
+        }, delay);
 
     }
 
@@ -57,11 +57,11 @@ public class SyncTimer {
         checkInFetchHandler.removeCallbacksAndMessages(null);
     }
 
-    public void startTicketSyncTimer(Context context, int sync) {
+    public void startTicketSyncTimer(Context context, int delay) {
         ticketSyncHandler.postDelayed(() -> {
             Intent intent = new Intent(context, SyncTicketService.class);
             SyncTicketService.enqueueWork(context, intent);
-        }, sync);
+        }, delay);
     }
 
     public void cancelTicketSyncTimer() {
