@@ -270,8 +270,8 @@ public class CheckInTabbedActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SyncEvent event) {
-        // A check-in fetch request restarts the fetch at once. A ticket fetch request delays the ticket sync by 30 s. Cancelling
-        // first keeps an already queued run from also firing.
+        // A check-in fetch request restarts the fetch at once. A ticket fetch request delays the
+        // ticket sync by 30 s. Cancelling first keeps an already queued run from also firing.
         if (event.getSyncType() == SyncEvent.SYNC_CHECKIN_FETCH){
             syncTimer.cancelCheckInFetchTimer();
             syncTimer.startCheckInFetchTimer(this, NO_DELAY);
