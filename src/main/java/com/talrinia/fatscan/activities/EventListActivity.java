@@ -278,8 +278,8 @@ public class EventListActivity extends BaseActivity implements SwipeRefreshLayou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateEvent event) {
 
-        // Only the UPDATE_INITIAL_DOWNLOAD update, logged as "initial update", can open check-in, and only once its
-        // percentage reaches 100.
+        // Only the UPDATE_INITIAL_DOWNLOAD update, logged as "initial update", can open check-in,
+        // and only once its percentage reaches 100.
         if (event.getUpdateType() == UpdateEvent.UPDATE_INITIAL_DOWNLOAD) {
             Log.v(TAG,"initial update");
             if (event.getUpdatePercentage() >= 100)

@@ -316,8 +316,8 @@ public class InitialSyncService extends Service {
         if (--eventsSyncing > 0) {
             return;
         }
-        // UPDATE_INITIAL_DOWNLOAD at 100 reports completion. ProcessActionsService posts the same value on
-        // the final page.
+        // UPDATE_INITIAL_DOWNLOAD at 100 reports completion. ProcessActionsService posts the same
+        // value on the final page.
         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.UPDATE_INITIAL_DOWNLOAD, 100f));
         stopSelf();
     }
